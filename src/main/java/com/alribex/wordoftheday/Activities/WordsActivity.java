@@ -205,7 +205,7 @@ public class WordsActivity extends Activity {
 			// the error toast.
 			if (data != null){
 				// The values 16, 9, 1920 and 1080 match FULL_COMPOSITE_SIZE.
-				CropImageIntentBuilder cropImage = new CropImageIntentBuilder(16, 9, 1920, 1080, data.getData());
+				CropImageIntentBuilder cropImage = new CropImageIntentBuilder(16, 9, 1920, 1080, Uri.fromFile(new File(getCacheDir(), "cropped")));
 				cropImage.setSourceImage(data.getData());
 
 				startActivityForResult(cropImage.getIntent(this), CROP_IMAGE);
