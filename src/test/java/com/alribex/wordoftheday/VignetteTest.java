@@ -49,12 +49,10 @@ public class VignetteTest {
 				&& Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;
 	}
 
-	@Test
-	public void pickedPhotoBecomesAVignetteUnderDcimCamera() throws Exception {
-		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-		camera.mkdirs();
+	/** Picks a photo of one colour, width x height, and runs the crop that the list then asks for. */
+	private static WordsActivity pickAndCrop(int width, int height) throws Exception {
 		File photo = new File(app().getFilesDir(), "photo.jpg");
-		Bitmap solid = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888);
+		Bitmap solid = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		solid.eraseColor(PHOTO);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			solid.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -65,8 +63,16 @@ public class VignetteTest {
 		Activity cropper = Robolectric.buildActivity(Class.forName(crop.intent.getComponent().getClassName()).asSubclass(Activity.class), crop.intent).create().get();
 		shadowOf(app()).clearNextStartedActivities();
 		shadowOf(words).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+		return words;
+	}
 
-		Host.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+	@Test
+	public void pickedPhotoBecomesAVignetteUnderDcimCamera() throws Exception {
+		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		camera.mkdirs();
+		pickAndCrop(4000, 3000);
+
 		Intent viewer = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		File vignette = new File(viewer.getData().getPath());
@@ -82,6 +88,13 @@ public class VignetteTest {
 			for (int y = 40; y < 400 && !cardShows; y += 2)
 				cardShows = !near(PHOTO, made.getPixel(x, y), 60);
 		assertTrue("the word's card shows top right", cardShows);
+	}
+
+	@Test
+	public void vignetteThatCannotBeSavedToastsAnError() throws Exception {
+		pickAndCrop(400, 300);
+		assertEquals("Error Creating Vignette", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
