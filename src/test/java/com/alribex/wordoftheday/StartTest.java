@@ -66,7 +66,8 @@ public class StartTest {
 
 		store("serendipity", "A happy accident.");
 		pullDown(words.findViewById(R.id.swipe2refresh));
-		// the spinner's animation ends, and calls the refresh listener, as the screen is drawn
+		// Robolectric draws no frames: draw the screen at the frame time, so the spinner's animation
+		// ends and the layout calls its refresh listener
 		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		Host.waitFor(() -> {
 			View decor = words.getWindow().getDecorView();
