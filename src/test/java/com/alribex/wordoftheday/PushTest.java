@@ -42,10 +42,20 @@ public class PushTest {
 		Robolectric.buildService(RegistrationService.class, started).create().startCommand(0, 1);
 	}
 
-	private static void register() throws InterruptedException {
+	/** Starts RegistrationService, as WelcomeActivity does, and runs it. */
+	private static void startRegistration() {
 		app().startService(new Intent(app(), RegistrationService.class));
 		runStartedService();
+	}
+
+	private static void register() throws InterruptedException {
+		startRegistration();
 		Host.waitFor(() -> prefs().contains("RegId"));
+	}
+
+	/** Whether the GCM stand-in holds a registration id for this device. */
+	private static boolean gcmHasId() {
+		return app().getSharedPreferences("gcm", Context.MODE_PRIVATE).contains("regId");
 	}
 
 	private static void push(String word, String definition) {
@@ -66,10 +76,9 @@ public class PushTest {
 	@Test
 	public void storedIdIsRegisteredWithTheHubAgainWithoutAskingGcm() throws Exception {
 		prefs().edit().putString("RegId", "stored-id").commit();
-		app().startService(new Intent(app(), RegistrationService.class));
-		runStartedService();
+		startRegistration();
 		Host.waitFor(() -> "stored-id".equals(hubId()));
-		assertFalse(app().getSharedPreferences("gcm", Context.MODE_PRIVATE).contains("regId"));
+		assertFalse(gcmHasId());
 	}
 
 	@Test
@@ -80,7 +89,7 @@ public class PushTest {
 		app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prefs().contains("RegId"));
-		assertFalse(app().getSharedPreferences("gcm", Context.MODE_PRIVATE).contains("regId"));
+		assertFalse(gcmHasId());
 
 		runStartedService();
 		Host.waitFor(() -> prefs().contains("RegId"));
