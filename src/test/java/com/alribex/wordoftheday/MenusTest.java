@@ -3,6 +3,7 @@ package com.alribex.wordoftheday;
 import static com.alribex.wordoftheday.Host.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,17 +36,21 @@ public class MenusTest {
 	}
 
 	@Test
-	public void settingsRowFlipsNotificationsAndBackSavesThem() throws Exception {
+	public void settingsRowFlipsNotificationsAndLeavingByUpOrBackSavesThem() throws Exception {
 		WordsActivity words = Host.launchAfterFirstRun();
 		SettingsActivity settings = open(words, R.id.action_settings, SettingsActivity.class);
 		assertEquals(app().getColor(R.color.main_blue), indicator(settings));
 
 		settings.findViewById(R.id.recieve_notification).performClick();
 		assertEquals(app().getColor(R.color.disabled_black), indicator(settings));
-		settings.onBackPressed();
+		shadowOf(settings).clickMenuItem(android.R.id.home);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("receiveNotifications", true));
 
-		assertEquals(app().getColor(R.color.disabled_black), indicator(open(words, R.id.action_settings, SettingsActivity.class)));
+		settings = open(words, R.id.action_settings, SettingsActivity.class);
+		assertEquals(app().getColor(R.color.disabled_black), indicator(settings));
+		settings.findViewById(R.id.recieve_notification).performClick();
+		settings.onBackPressed();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("receiveNotifications", false));
 	}
 
 	@Test

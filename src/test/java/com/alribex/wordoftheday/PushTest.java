@@ -87,7 +87,7 @@ public class PushTest {
 		String old = prefs().getString("RegId", null);
 
 		app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
 		assertFalse(prefs().contains("RegId"));
 		assertFalse(gcmHasId());
 

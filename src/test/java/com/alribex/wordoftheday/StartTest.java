@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -112,18 +114,25 @@ public class StartTest {
 	}
 
 	@Test
-	public void failedRequestKeepsWelcomeOpenAndBackDoesNothing() throws Exception {
-		int port = serveWords("ephemeral\tLasting.\n");
-		server.stop(0);
-		server = null;
-		Ion.getDefault(app()).configure().proxy("127.0.0.1", port);
-		WordsActivity words = Host.launch();
-		ActivityController<WelcomeActivity> welcome = Host.openWelcome(shadowOf(words).getNextStartedActivityForResult());
+	public void failedRequestClosesWelcomeAndTheNextLaunchAsksAgain() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			Ion.getDefault(app()).configure().proxy("127.0.0.1", silent.getLocalPort());
+			WordsActivity words = Host.launch();
+			IntentForResult asked = shadowOf(words).getNextStartedActivityForResult();
+			ActivityController<WelcomeActivity> welcome = Host.openWelcome(asked);
 
-		Host.waitFor(() -> Ion.getDefault(app()).getPendingRequestCount(welcome.get()) == 0);
-		welcome.get().onBackPressed();
-		assertFalse(welcome.get().isFinishing());
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("FirstRun", false));
-		assertTrue(Host.cards(words).isEmpty());
+			Socket request = silent.accept();
+			welcome.get().onBackPressed();
+			assertFalse(welcome.get().isFinishing());
+			request.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes());
+			request.close();
+
+			Host.returnWelcomeResult(words, asked, welcome.get());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(welcome.get()).getResultCode());
+			assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("FirstRun", false));
+			assertTrue(Host.cards(words).isEmpty());
+			shadowOf(app()).clearNextStartedActivities();
+			assertEquals(WelcomeActivity.class.getName(), shadowOf(Host.launch()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

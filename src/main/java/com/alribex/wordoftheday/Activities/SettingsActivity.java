@@ -34,6 +34,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			// arrives.
 			mRecieveNotificatins = !mRecieveNotificatins;
 			animateChange(findViewById(R.id.checked_view), mRecieveNotificatins);
+			saveSettings();
 			break;
 		}
 	}
@@ -71,8 +72,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// Settings are saved only on this path, so the toggle persists only when the screen is
-		// left with Back.
+		// Each flip is saved as it happens, so the toggle persists however the screen is left.
 		saveSettings();
 	}
 }

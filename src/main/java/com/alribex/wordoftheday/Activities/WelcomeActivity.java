@@ -35,8 +35,8 @@ public class WelcomeActivity extends Activity {
 		.setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
-				// A failed request leaves result null, so nothing happens and this screen stays
-				// open.
+				// A failed request leaves result null and closes this screen with RESULT_CANCELED,
+				// so FirstRun stays true and the next launch asks again.
 				if (result !=null){
 					WordItem newWord = new WordItem();
 					JsonObject data = result.getAsJsonObject("data");
@@ -51,12 +51,14 @@ public class WelcomeActivity extends Activity {
 					setResult(RESULT_OK);
 					finish();
 				}
+				else
+					finish();
 			}
 		});
 	}
 	
 	   /**
-	    * Back does nothing, so this screen closes only after a word has been saved.
+	    * Back does nothing, so this screen closes only when the word request ends.
 	    */
 	   @Override
 	    public void onBackPressed() {

@@ -149,7 +149,7 @@ public class WordAdapter implements ListAdapter {
 
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return mWords.isEmpty();
 	}
 
 	//The text and button that make up the list item's view

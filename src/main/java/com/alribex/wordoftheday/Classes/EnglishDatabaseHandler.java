@@ -70,6 +70,7 @@ public class EnglishDatabaseHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cNeedle.close();
 		db.close();
 		return FullHistory;
 	}
@@ -95,6 +96,7 @@ public class EnglishDatabaseHandler extends SQLiteOpenHelper {
 			isAdded = true;
 		}
 
+		cursor.close();
 		db.close();
 		return isAdded;
 	}

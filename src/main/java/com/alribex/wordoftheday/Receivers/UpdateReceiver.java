@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -19,15 +20,15 @@ public class UpdateReceiver extends BroadcastReceiver {
 	private static final String TAG = "UpdateReceiver";
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		//Re-register with GCM and the notification hub
 		String SENDER_ID = "YOUR_SENDER_ID";
 		// Routes incoming pushes for this sender to MicrosoftHandler again after the app update.
 		NotificationsManager.handleNotifications(context, SENDER_ID, MicrosoftHandler.class);
-		GoogleCloudMessaging mGCM = GoogleCloudMessaging.getInstance(context);
+		final GoogleCloudMessaging mGCM = GoogleCloudMessaging.getInstance(context);
 		SharedPreferences mAppPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String connectionString = "Endpoint=sb://hub-namespace.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
-		NotificationHub mNotificationHub;
+		final NotificationHub mNotificationHub;
 		mNotificationHub = new NotificationHub("YOUR_HUB_NAME", connectionString, context);
 		String GCM_REGISTRATION_ID = "RegId";
 
@@ -35,14 +36,20 @@ public class UpdateReceiver extends BroadcastReceiver {
 		if (mAppPreferences.contains(GCM_REGISTRATION_ID))
 			mAppPreferences.edit().remove(GCM_REGISTRATION_ID).apply();
 
-		// If either unregister throws, RegistrationService is not started. The error is only
-		// logged.
-		try {
-			mGCM.unregister();
-			mNotificationHub.unregister();
-			context.startService(new Intent(context, RegistrationService.class));
-		} catch (Exception errorRegister) {
-			Log.e(TAG, errorRegister.toString());
-		}
+		// The unregister calls block on the network, so they run off the main thread. If either
+		// throws, the error is logged and RegistrationService is still started to register anew.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					mGCM.unregister();
+					mNotificationHub.unregister();
+				} catch (Exception errorRegister) {
+					Log.e(TAG, errorRegister.toString());
+				}
+				context.startService(new Intent(context, RegistrationService.class));
+				return null;
+			}
+		}.execute();
 	}
 }

@@ -95,6 +95,10 @@ public class RegistrationService extends Service {
                     // Any failure ends the task with the exception as its result, and no id is
                     // stored.
                     return e;
+                } finally {
+
+                    // Ends the started service once the registration is done or has failed.
+                    stopSelf();
                 }
 
                 return null;
