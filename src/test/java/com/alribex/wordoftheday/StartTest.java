@@ -115,13 +115,13 @@ public class StartTest {
 
 	@Test
 	public void failedRequestClosesWelcomeAndTheNextLaunchAsksAgain() throws Exception {
-		try (ServerSocket silent = new ServerSocket(0)) {
-			Ion.getDefault(app()).configure().proxy("127.0.0.1", silent.getLocalPort());
+		try (ServerSocket unavailable = new ServerSocket(0)) {
+			Ion.getDefault(app()).configure().proxy("127.0.0.1", unavailable.getLocalPort());
 			WordsActivity words = Host.launch();
 			IntentForResult asked = shadowOf(words).getNextStartedActivityForResult();
 			ActivityController<WelcomeActivity> welcome = Host.openWelcome(asked);
 
-			Socket request = silent.accept();
+			Socket request = unavailable.accept();
 			welcome.get().onBackPressed();
 			assertFalse(welcome.get().isFinishing());
 			request.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes());
