@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.alribex.wordoftheday.Classes.Constants;
 import com.alribex.wordoftheday.R;
 
 public class SettingsActivity extends Activity implements View.OnClickListener {
@@ -56,9 +57,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 * loads the saved settings for the app
 	 */
 	private void loadSettings(){
-		// Defaults to true, so notifications count as on until saved otherwise; the key must match
-		// saveSettings.
-		mRecieveNotificatins = mAppPrefs.getBoolean("receiveNotifications", true);
+		// Defaults to true, so notifications count as on until saved otherwise.
+		mRecieveNotificatins = mAppPrefs.getBoolean(Constants.RECIEVE_NOTIFICATIONS, true);
 		animateChange(findViewById(R.id.checked_view), mRecieveNotificatins);
 	}
 	
@@ -66,7 +66,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 * Saves the settings to the devices
 	 */
 	private void saveSettings(){
-		mAppPrefs.edit().putBoolean("receiveNotifications", mRecieveNotificatins).apply();
+		mAppPrefs.edit().putBoolean(Constants.RECIEVE_NOTIFICATIONS, mRecieveNotificatins).apply();
 	}
 
 	@Override
