@@ -204,8 +204,8 @@ public class WordsActivity extends Activity {
 			// resultCode is not checked here; a cancelled pick arrives with null data and shows
 			// the error toast.
 			if (data != null){
-				// The values 16, 9, 1920 and 1080 match FULL_COMPOSITE_SIZE.
-				CropImageIntentBuilder cropImage = new CropImageIntentBuilder(16, 9, 1920, 1080, Uri.fromFile(new File(getCacheDir(), "cropped")));
+				// The 16:9 aspect matches FULL_COMPOSITE_SIZE.
+				CropImageIntentBuilder cropImage = new CropImageIntentBuilder(16, 9, FULL_COMPOSITE_SIZE.Width, FULL_COMPOSITE_SIZE.Height, Uri.fromFile(new File(getCacheDir(), "cropped")));
 				cropImage.setSourceImage(data.getData());
 
 				startActivityForResult(cropImage.getIntent(this), CROP_IMAGE);
@@ -257,22 +257,21 @@ public class WordsActivity extends Activity {
 				Size sWhole = FULL_COMPOSITE_SIZE;
 
 				//check if the image is forrect size
-				if (bfoOptions.outHeight > 1080){
+				if (bfoOptions.outHeight > sWhole.Height){
 					bfoOptions.inJustDecodeBounds = false;
 					// Example: 4000x3000 gives halves 2000x1500; 1500>1080 and 2000>1920, so the
 					// sample size is 2 and the decode is 2000x1500.
-					bfoOptions.inSampleSize = calculateInSampleSize(bfoOptions, 1920, 1080);
+					bfoOptions.inSampleSize = calculateInSampleSize(bfoOptions, sWhole.Width, sWhole.Height);
 
 					bitMain = BitmapFactory.decodeFileDescriptor(fdDescriptor, null, bfoOptions);
 
 					parcelDescriptor.close();
 
-					int iTargetheight = 1080;
-					double dRatio = (double)bitMain.getHeight()/iTargetheight;
+					double dRatio = (double)bitMain.getHeight()/sWhole.Height;
 
 					// Continuing the example: ratio 1500/1080≈1.389, and 2000/1.389 gives
 					// 1440x1080.
-					bitMain = Bitmap.createScaledBitmap(bitMain, (int)Math.round(bitMain.getWidth()/dRatio), iTargetheight, true);
+					bitMain = Bitmap.createScaledBitmap(bitMain, (int)Math.round(bitMain.getWidth()/dRatio), sWhole.Height, true);
 				}
 				else {
 					bitMain = BitmapFactory.decodeFileDescriptor(fdDescriptor);
