@@ -286,8 +286,8 @@ public class WordsActivity extends Activity {
 				// This is the height the image takes when stretched to the full width. Example:
 				// 1440x1080 gives 1920*1080/1440=1440, an offset of -180, and drawing from y=-180
 				// to 1260 trims the overflow equally top and bottom.
-				int iWidth = (sWhole.Width * bitMain.getHeight())/bitMain.getWidth();
-				int iTopOffset = (int)((((float)sWhole.Height) - iWidth)/2f);
+				int iScaledHeight = (sWhole.Width * bitMain.getHeight())/bitMain.getWidth();
+				int iTopOffset = (int)((sWhole.Height - iScaledHeight)/2f);
 
 				cBuild.drawBitmap(bitMain, 
 						null,
@@ -372,8 +372,8 @@ public class WordsActivity extends Activity {
 
 			Canvas cMini = new Canvas(bMini);
 			// Same fill-width rule as the composite: the height at full width, centred vertically.
-			int iWidth = (width * bVig.getHeight())/bVig.getWidth();
-			int iTopOffset = (int)((((float)height) - iWidth)/2f);
+			int iScaledHeight = (width * bVig.getHeight())/bVig.getWidth();
+			int iTopOffset = (int)((height - iScaledHeight)/2f);
 
 			cMini.drawBitmap(bVig, 
 					null,
@@ -387,7 +387,7 @@ public class WordsActivity extends Activity {
 			Bitmap bmp = Bitmap.createBitmap(640,360,Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
 			LayoutInflater inflater = (LayoutInflater)WordsActivity.this.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
-			View layout = (View)inflater.inflate (R.layout.textcard_layout, null);
+			View layout = inflater.inflate (R.layout.textcard_layout, null);
 
 			TextView tvWord = (TextView) layout.findViewById(R.id.tcWord);
 			tvWord.setText(mWordItem.getWord());
