@@ -54,23 +54,23 @@ public class EnglishDatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		List<WordItem> FullHistory = new ArrayList<>();
 		// There is no ORDER BY, so row order is whatever SQLite returns.
-		Cursor cNeedle = db.rawQuery("select * from " + ENGLISH_TABLE, null);
+		Cursor cursor = db.rawQuery("select * from " + ENGLISH_TABLE, null);
 
 		// On an empty table moveToFirst is false and an empty list is returned.
-		if (cNeedle.moveToFirst()) {
-			while (!cNeedle.isAfterLast()) {
+		if (cursor.moveToFirst()) {
+			while (!cursor.isAfterLast()) {
 				WordItem thisWord = new WordItem();
-				thisWord.setWordId(cNeedle.getInt(cNeedle.getColumnIndex(WORD_ID)));
-				thisWord.setWord(cNeedle.getString(cNeedle.getColumnIndex(WORD)));
-				thisWord.setDefinition(cNeedle.getString(cNeedle.getColumnIndex(DEFINITION)));
-				thisWord.setDate(cNeedle.getLong(cNeedle.getColumnIndex(DATE)));
+				thisWord.setWordId(cursor.getInt(cursor.getColumnIndex(WORD_ID)));
+				thisWord.setWord(cursor.getString(cursor.getColumnIndex(WORD)));
+				thisWord.setDefinition(cursor.getString(cursor.getColumnIndex(DEFINITION)));
+				thisWord.setDate(cursor.getLong(cursor.getColumnIndex(DATE)));
 
 				FullHistory.add(thisWord);
-				cNeedle.moveToNext();
+				cursor.moveToNext();
 			}
 		}
 
-		cNeedle.close();
+		cursor.close();
 		db.close();
 		return FullHistory;
 	}
